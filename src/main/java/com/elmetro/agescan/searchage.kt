@@ -1,0 +1,257 @@
+package com.elmetro.agescan
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import android.widget.Toast
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import java.util.Calendar
+
+class searchage : AppCompatActivity() {
+
+    private var listser = ArrayList<AgeModel>()
+    private var startYear: Int = 0
+    private var startMonth: Int = 0
+    private var startDay: Int = 0
+    /**
+     * Captured once when the activity is created, so every age is measured to that moment, not to
+     * when a row is drawn.
+     */
+    var cal = Calendar.getInstance()
+    private var endYear: Int = 0
+    private var endMonth: Int = 0
+    private var endDay: Int = 0
+    private var resYear: Int = 0
+    private var resMonth: Int = 0
+    private var resDay: Int = 0
+    lateinit var mAdView1 : AdView
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_searchage)
+
+//banner seting
+        val adBaner = AdView(this)
+        adBaner.adSize = (AdSize.BANNER)
+        adBaner.adUnitId = ("ca-app-pub-0000000000000000/0000000000")
+        mAdView1 = findViewById(R.id.banner_sr)
+        val adRequest = AdRequest.Builder().build()
+        mAdView1.loadAd(adRequest)
+
+        val etSearch = findViewById<EditText>(R.id.etSearch)
+        etSearch.addTextChangedListener(object : TextWatcher {
+            // Empty text returns early, so clearing the box leaves the last results on screen.
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                if (s.isEmpty()) return
+                // Wrapping in % makes LIKE match the text anywhere in the name; the text is passed
+                // as a bound argument, and any % or _ typed still acts as a wildcard.
+                loadQuery("%$s%")
+            }
+
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable) {
+
+            }
+        })
+    }
+
+    /**
+     * Replaces listser with the records whose pname matches title and installs a new adapter over
+     * it.
+     */
+    fun loadQuery(title: String) {
+        val dbManager4 = AgeDbManager(this)
+        val projections = arrayOf("ageid", "pname", "dob", "gend")
+        val selectionArgs = arrayOf(title)
+        val cursor = dbManager4.query(projections, "pname like ?", selectionArgs, "pname")
+        listser.clear()
+        if (cursor.moveToFirst()) {
+            do {
+                val ageid = cursor.getString(cursor.getColumnIndex("ageid"))
+                val name = cursor.getString(cursor.getColumnIndex("pname"))
+                val dob = cursor.getString(cursor.getColumnIndex("dob"))
+                val gend = cursor.getString(cursor.getColumnIndex("gend"))
+                listser.add(AgeModel(ageid, name, dob, gend))
+            } while (cursor.moveToNext())
+        }
+        cursor.close()
+
+        val adapter = srAdapter(this, this, listser)
+        val lvNotes = findViewById<View>(R.id.serchper) as ListView
+        lvNotes.adapter = adapter
+
+    }
+
+    private fun loadQueryAll() {
+
+        val dbManager4 = AgeDbManager(this)
+        val cursor = dbManager4.queryAll()
+        listser.clear()
+        if (cursor.moveToFirst()) {
+            do {
+                val ageid = cursor.getString(cursor.getColumnIndex("ageid"))
+                val name = cursor.getString(cursor.getColumnIndex("pname"))
+                val dob = cursor.getString(cursor.getColumnIndex("dob"))
+                val gend = cursor.getString(cursor.getColumnIndex("gend"))
+                listser.add(AgeModel(ageid, name, dob, gend))
+            } while (cursor.moveToNext())
+        }
+        cursor.close()
+
+        val adapter = srAdapter(this, this, listser)
+        val lvNotes = findViewById<View>(R.id.serchper) as ListView
+        lvNotes.adapter = adapter
+        lvNotes.setTextFilterEnabled(true)
+
+    }
+
+
+    class srAdapter(private val searchActivity: searchage, context: Context, persList: ArrayList<AgeModel>) : BaseAdapter() {
+
+        private var listser = ArrayList<AgeModel>()
+        private var context: Context? = null
+
+        init {
+            this.listser = persList
+            this.context = context
+        }
+
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+            val view: View
+            val holder: ViewHolder
+            if (convertView == null) {
+                view = searchActivity.getLayoutInflater().inflate(R.layout.rows, parent, false)
+                holder = ViewHolder(view)
+                view.tag = holder
+            } else {
+                view = convertView
+                holder = view.getTag() as ViewHolder
+            }
+            val note = listser[position]
+
+            val dob = note.dob.toString()
+            // calage writes resYear, resMonth and resDay on the activity; they must be read right
+            // after, before the next row overwrites them.
+            searchActivity.calage(dob)
+            holder.tvTitle.text = note.name
+            val agestr = "DOB: " + note.dob  + "(" + note.gend + ")," + "  Age: " + searchActivity.resYear + " Years " + searchActivity.resMonth + " Months " + searchActivity.resDay + "" +
+                    " Days"
+            holder.tvContent.text = agestr
+            // Set on every bind, not only on inflate, so a recycled row deletes the record it now
+            // shows.
+            holder.ivDelete.setOnClickListener {
+                val context = context!!
+                val mtdel = AgeDbManager(context)
+                // Removes the stored record by ageid; the rows on screen come from listser and
+                // change only when loadQuery runs again.
+                mtdel.delete("ageid=?", arrayOf(note.ageid.toString()))
+                Toast.makeText(searchActivity, "Deleted Successfully!", Toast.LENGTH_LONG).show()
+            }
+            return view
+        }
+
+        override fun getItem(i: Int): Any {
+            return listser[i]
+        }
+
+        /**
+         * Ids are list positions, so they change after every new search.
+         */
+        override fun getItemId(i: Int): Long {
+            return i.toLong()
+        }
+
+        override fun getCount(): Int {
+            return listser.size
+        }
+    }
+
+    private class ViewHolder(view: View?) {
+
+        val tvTitle: TextView = view?.findViewById<TextView>(R.id.person_title) as TextView
+        val tvContent: TextView = view?.findViewById<TextView>(R.id.person_det) as TextView
+        val ivDelete: ImageView = view?.findViewById<ImageView>(R.id.ivDelete) as ImageView
+    }
+
+    /**
+     * dob must hold at least three dash-separated integers; fewer parts throw
+     * IndexOutOfBoundsException and non-numeric parts throw NumberFormatException.
+     */
+    private fun calage(dob: String) {
+
+        startYear = 0
+        startMonth = 0
+        startDay = 0
+        endYear = cal.get(Calendar.YEAR)
+        // Calendar.MONTH is zero-based, so January gives 0.
+        endMonth = cal.get(Calendar.MONTH)
+        endDay = cal.get(Calendar.DAY_OF_MONTH)
+        // dob is stored as day-month-year
+        val dobar = dob.split("-")
+        startYear = Integer.parseInt(dobar[2])
+        startMonth = Integer.parseInt(dobar[1])
+
+        startDay = Integer.parseInt(dobar[0])
+        // Order matters: month and day adjust resYear and resMonth, which must already be set.
+        calcualteYear()
+        calcualteMonth()
+        calcualteDay()
+
+
+    }
+
+    private fun calcualteYear() {
+        resYear = endYear - startYear
+
+    }
+
+    /**
+     * Borrows a year when the end month is earlier: end 2, start 5 gives -3 + 12 = 9 months and
+     * one year less.
+     */
+    private fun calcualteMonth() {
+        if (endMonth >= startMonth) {
+            resMonth = endMonth - startMonth
+        } else {
+            resMonth = endMonth - startMonth
+            resMonth = 12 + resMonth
+            resYear = resYear - 1
+
+        }
+    }
+
+    /**
+     * Borrows a 30-day month when the end day is earlier: end 3, start 20 gives -17 + 30 = 13
+     * days. With no month left to borrow, the month wraps to 11 and a year is taken instead.
+     */
+    private fun calcualteDay() {
+        if (endDay >= startDay) {
+            resDay = endDay - startDay
+
+        } else {
+            resDay = endDay - startDay
+            resDay = 30 + resDay
+            if (resMonth == 0) {
+                resMonth = 11
+                resYear = resYear - 1
+            } else {
+                resMonth = resMonth - 1
+            }
+        }
+    }
+
+
+
+}
