@@ -159,8 +159,8 @@ class SavedFragment : Fragment() {
         startMonth = 0
         startDay = 0
         endYear = cal.get(Calendar.YEAR)
-        // Calendar.MONTH is zero-based, so January gives 0.
-        endMonth = cal.get(Calendar.MONTH)
+        // Calendar.MONTH is zero-based; one is added to match the stored month, 1 to 12.
+        endMonth = cal.get(Calendar.MONTH) + 1
         endDay = cal.get(Calendar.DAY_OF_MONTH)
         // dob is stored as day-month-year
         val dobar = dob.split("-")
