@@ -65,6 +65,7 @@ class searchage : AppCompatActivity() {
 
             }
         })
+        loadQueryAll()
     }
 
     /**
@@ -154,9 +155,11 @@ class searchage : AppCompatActivity() {
             holder.ivDelete.setOnClickListener {
                 val context = context!!
                 val mtdel = AgeDbManager(context)
-                // Removes the stored record by ageid; the rows on screen come from listser and
-                // change only when loadQuery runs again.
+                // Removes the stored record by ageid and its row from listser, so the current
+                // results lose it at once.
                 mtdel.delete("ageid=?", arrayOf(note.ageid.toString()))
+                listser.remove(note)
+                notifyDataSetChanged()
                 Toast.makeText(searchActivity, "Deleted Successfully!", Toast.LENGTH_LONG).show()
             }
             return view
@@ -195,8 +198,8 @@ class searchage : AppCompatActivity() {
         startMonth = 0
         startDay = 0
         endYear = cal.get(Calendar.YEAR)
-        // Calendar.MONTH is zero-based, so January gives 0.
-        endMonth = cal.get(Calendar.MONTH)
+        // Calendar.MONTH is zero-based; one is added to match the stored month, 1 to 12.
+        endMonth = cal.get(Calendar.MONTH) + 1
         endDay = cal.get(Calendar.DAY_OF_MONTH)
         // dob is stored as day-month-year
         val dobar = dob.split("-")
