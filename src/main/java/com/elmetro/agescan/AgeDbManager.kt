@@ -14,7 +14,7 @@ class AgeDbManager(context: Context) {
     private val sqlDB: SQLiteDatabase = DatabaseHelper(context).writableDatabase
 
     fun insert(values: ContentValues): Long {
-        return sqlDB.insert(dbTable, "", values)
+        return sqlDB.insert(dbTable, null, values)
     }
 
     fun queryAll(): Cursor {
