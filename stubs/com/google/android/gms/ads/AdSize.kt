@@ -1,9 +1,9 @@
-// Stand-in for the Google Mobile Ads banner size: ads are not rebuilt here.
+// Stand-in for the Google Mobile Ads banner size: ads are not rebuilt here; it carries nothing.
 package com.google.android.gms.ads
 
-class AdSize private constructor(val width: Int, val height: Int) {
+class AdSize private constructor() {
 
     companion object {
-        val BANNER = AdSize(320, 50)
+        val BANNER = AdSize()
     }
 }
