@@ -208,14 +208,14 @@ class searchage : AppCompatActivity() {
 
         startDay = Integer.parseInt(dobar[0])
         // Order matters: month and day adjust resYear and resMonth, which must already be set.
-        calcualteYear()
-        calcualteMonth()
-        calcualteDay()
+        calculateYear()
+        calculateMonth()
+        calculateDay()
 
 
     }
 
-    private fun calcualteYear() {
+    private fun calculateYear() {
         resYear = endYear - startYear
 
     }
@@ -224,7 +224,7 @@ class searchage : AppCompatActivity() {
      * Borrows a year when the end month is earlier: end 2, start 5 gives -3 + 12 = 9 months and
      * one year less.
      */
-    private fun calcualteMonth() {
+    private fun calculateMonth() {
         if (endMonth >= startMonth) {
             resMonth = endMonth - startMonth
         } else {
@@ -239,7 +239,7 @@ class searchage : AppCompatActivity() {
      * Borrows a 30-day month when the end day is earlier: end 3, start 20 gives -17 + 30 = 13
      * days. With no month left to borrow, the month wraps to 11 and a year is taken instead.
      */
-    private fun calcualteDay() {
+    private fun calculateDay() {
         if (endDay >= startDay) {
             resDay = endDay - startDay
 
