@@ -29,24 +29,24 @@ class HomeFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val view = view!!
-        val dpDob = view.findViewById<View>(R.id.dpDob) as DatePicker
-        val tvAge = view.findViewById<View>(R.id.tvAge) as TextView
+        val dpDob = view.findViewById<DatePicker>(R.id.dpDob)
+        val tvAge = view.findViewById<TextView>(R.id.tvAge)
         // DatePicker months are zero-based; the age rule takes them 1 to 12.
         dpDob.init(dpDob.year, dpDob.month, dpDob.dayOfMonth) { _, year, month, day ->
             tvAge.text = calage(day, month + 1, year)
         }
         view.findViewById<View>(R.id.btnSave)!!.setOnClickListener {
-            val name = (view.findViewById<View>(R.id.etName) as EditText).text.toString()
+            val name = view.findViewById<EditText>(R.id.etName).text.toString()
             if (name.isEmpty()) {
                 Toast.makeText(context, "Please enter a name", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            val gender = (view.findViewById<View>(R.id.rgGender) as RadioGroup).checkedRadioButtonId
+            val gender = view.findViewById<RadioGroup>(R.id.rgGender).checkedRadioButtonId
             val values = ContentValues()
             values.put("pname", name)
             // dob is stored as day-month-year, as SavedFragment reads it
             values.put("dob", "" + dpDob.dayOfMonth + "-" + (dpDob.month + 1) + "-" + dpDob.year)
-            values.put("gend", (view.findViewById<View>(gender) as RadioButton).text.toString())
+            values.put("gend", view.findViewById<RadioButton>(gender).text.toString())
             AgeDbManager(requireContext()).insert(values)
             Toast.makeText(context, "Saved Successfully!", Toast.LENGTH_LONG).show()
         }

@@ -55,7 +55,7 @@ class SavedFragment : Fragment() {
         // Called here because loadQueryAll reads the fragment's view, which exists only after
         // onCreateView.
         loadQueryAll()
-        val btnSer = view!!.findViewById<View>(R.id.btn_ser_open) as FloatingActionButton
+        val btnSer = view!!.findViewById<FloatingActionButton>(R.id.btn_ser_open)
         btnSer.setOnClickListener {
             val intent = Intent(context, searchage::class.java)
             startActivity(intent)
@@ -219,11 +219,11 @@ class SavedFragment : Fragment() {
         }
     }
 
-    private class ViewHolder(view: View?) {
+    private class ViewHolder(view: View) {
 
-        val tvTitle: TextView = view?.findViewById<TextView>(R.id.person_title) as TextView
-        val tvContent: TextView = view?.findViewById<TextView>(R.id.person_det) as TextView
-        val ivDelete: ImageView = view?.findViewById<ImageView>(R.id.ivDelete) as ImageView
+        val tvTitle: TextView = view.findViewById(R.id.person_title)
+        val tvContent: TextView = view.findViewById(R.id.person_det)
+        val ivDelete: ImageView = view.findViewById(R.id.ivDelete)
 
     }
 }

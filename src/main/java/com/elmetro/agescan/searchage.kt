@@ -90,7 +90,7 @@ class searchage : AppCompatActivity() {
         cursor.close()
 
         val adapter = srAdapter(this, this, listser)
-        val lvNotes = findViewById<View>(R.id.serchper) as ListView
+        val lvNotes = findViewById<ListView>(R.id.serchper)
         lvNotes.adapter = adapter
 
     }
@@ -112,7 +112,7 @@ class searchage : AppCompatActivity() {
         cursor.close()
 
         val adapter = srAdapter(this, this, listser)
-        val lvNotes = findViewById<View>(R.id.serchper) as ListView
+        val lvNotes = findViewById<ListView>(R.id.serchper)
         lvNotes.adapter = adapter
         lvNotes.setTextFilterEnabled(true)
 
@@ -181,11 +181,11 @@ class searchage : AppCompatActivity() {
         }
     }
 
-    private class ViewHolder(view: View?) {
+    private class ViewHolder(view: View) {
 
-        val tvTitle: TextView = view?.findViewById<TextView>(R.id.person_title) as TextView
-        val tvContent: TextView = view?.findViewById<TextView>(R.id.person_det) as TextView
-        val ivDelete: ImageView = view?.findViewById<ImageView>(R.id.ivDelete) as ImageView
+        val tvTitle: TextView = view.findViewById(R.id.person_title)
+        val tvContent: TextView = view.findViewById(R.id.person_det)
+        val ivDelete: ImageView = view.findViewById(R.id.ivDelete)
     }
 
     /**
