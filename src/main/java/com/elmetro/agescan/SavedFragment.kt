@@ -99,12 +99,12 @@ class SavedFragment : Fragment() {
             val view: View
             val holder: ViewHolder
             if (convertView == null) {
-                view = savedFragment.getLayoutInflater().inflate(R.layout.rows, parent, false)
+                view = savedFragment.layoutInflater.inflate(R.layout.rows, parent, false)
                 holder = ViewHolder(view)
                 view.tag = holder
             } else {
                 view = convertView
-                holder = view.getTag() as ViewHolder
+                holder = view.tag as ViewHolder
             }
             val note = personList[position]
 
@@ -113,18 +113,16 @@ class SavedFragment : Fragment() {
             // after, before the next row overwrites them.
             savedFragment.calage(dob)
             holder.tvTitle.text = note.name
-            val agestr = "DOB: " + note.dob + "(" + note.gend + ")," + "  Age: " + savedFragment.resYear + " Years " + savedFragment.resMonth + " Months " + savedFragment.resDay + " Days"
+            val agestr = "DOB: " + note.dob + "(" + note.gend + "),  Age: " + savedFragment.resYear + " Years " + savedFragment.resMonth + " Months " + savedFragment.resDay + " Days"
             holder.tvContent.text = agestr
 
             // Set on every bind, not only on inflate, so a recycled row deletes the record it now
             // shows.
             holder.ivDelete.setOnClickListener {
-                val context = context!!
-                val mtdel = AgeDbManager(context)
-                mtdel.delete("ageid=?", arrayOf(note.ageid.toString()))
+                AgeDbManager(context!!).delete("ageid=?", arrayOf(note.ageid.toString()))
                 // Reloading rebuilds the adapter so the deleted row disappears at once.
                 savedFragment.loadQueryAll()
-                Toast.makeText(savedFragment.getContext(), "Deleted Successfully!", Toast.LENGTH_LONG).show()
+                Toast.makeText(savedFragment.context, "Deleted Successfully!", Toast.LENGTH_LONG).show()
             }
 
 

@@ -73,10 +73,9 @@ class searchage : AppCompatActivity() {
      * it.
      */
     fun loadQuery(title: String) {
-        val dbManager4 = AgeDbManager(this)
         val projections = arrayOf("ageid", "pname", "dob", "gend")
         val selectionArgs = arrayOf(title)
-        val cursor = dbManager4.query(projections, "pname like ?", selectionArgs, "pname")
+        val cursor = AgeDbManager(this).query(projections, "pname like ?", selectionArgs, "pname")
         listser.clear()
         if (cursor.moveToFirst()) {
             do {
@@ -97,8 +96,7 @@ class searchage : AppCompatActivity() {
 
     private fun loadQueryAll() {
 
-        val dbManager4 = AgeDbManager(this)
-        val cursor = dbManager4.queryAll()
+        val cursor = AgeDbManager(this).queryAll()
         listser.clear()
         if (cursor.moveToFirst()) {
             do {
@@ -114,7 +112,7 @@ class searchage : AppCompatActivity() {
         val adapter = srAdapter(this, this, listser)
         val lvNotes = findViewById<ListView>(R.id.serchper)
         lvNotes.adapter = adapter
-        lvNotes.setTextFilterEnabled(true)
+        lvNotes.isTextFilterEnabled = true
 
     }
 
@@ -133,12 +131,12 @@ class searchage : AppCompatActivity() {
             val view: View
             val holder: ViewHolder
             if (convertView == null) {
-                view = searchActivity.getLayoutInflater().inflate(R.layout.rows, parent, false)
+                view = searchActivity.layoutInflater.inflate(R.layout.rows, parent, false)
                 holder = ViewHolder(view)
                 view.tag = holder
             } else {
                 view = convertView
-                holder = view.getTag() as ViewHolder
+                holder = view.tag as ViewHolder
             }
             val note = listser[position]
 
@@ -147,17 +145,14 @@ class searchage : AppCompatActivity() {
             // after, before the next row overwrites them.
             searchActivity.calage(dob)
             holder.tvTitle.text = note.name
-            val agestr = "DOB: " + note.dob  + "(" + note.gend + ")," + "  Age: " + searchActivity.resYear + " Years " + searchActivity.resMonth + " Months " + searchActivity.resDay + "" +
-                    " Days"
+            val agestr = "DOB: " + note.dob + "(" + note.gend + "),  Age: " + searchActivity.resYear + " Years " + searchActivity.resMonth + " Months " + searchActivity.resDay + " Days"
             holder.tvContent.text = agestr
             // Set on every bind, not only on inflate, so a recycled row deletes the record it now
             // shows.
             holder.ivDelete.setOnClickListener {
-                val context = context!!
-                val mtdel = AgeDbManager(context)
                 // Removes the stored record by ageid and its row from listser, so the current
                 // results lose it at once.
-                mtdel.delete("ageid=?", arrayOf(note.ageid.toString()))
+                AgeDbManager(context!!).delete("ageid=?", arrayOf(note.ageid.toString()))
                 listser.remove(note)
                 notifyDataSetChanged()
                 Toast.makeText(searchActivity, "Deleted Successfully!", Toast.LENGTH_LONG).show()
