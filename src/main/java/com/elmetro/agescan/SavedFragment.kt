@@ -81,8 +81,8 @@ class SavedFragment : Fragment() {
         }
         cursor.close()
         val adapter = PersonAdapter(this, requireContext(), personList)
-        val lvNotes = view!!.findViewById<ListView>(R.id.personList)
-        lvNotes.adapter = adapter
+        val lvPersons = view!!.findViewById<ListView>(R.id.personList)
+        lvPersons.adapter = adapter
     }
 
     class PersonAdapter(private val savedFragment: SavedFragment, context: Context, persList: ArrayList<AgeModel>) : BaseAdapter() {
@@ -106,20 +106,20 @@ class SavedFragment : Fragment() {
                 view = convertView
                 holder = view.tag as ViewHolder
             }
-            val note = personList[position]
+            val person = personList[position]
 
-            val dob = note.dob.toString()
+            val dob = person.dob.toString()
             // calage writes resYear, resMonth and resDay on the fragment; they must be read right
             // after, before the next row overwrites them.
             savedFragment.calage(dob)
-            holder.tvTitle.text = note.name
-            val agestr = "DOB: " + note.dob + "(" + note.gend + "),  Age: " + savedFragment.resYear + " Years " + savedFragment.resMonth + " Months " + savedFragment.resDay + " Days"
+            holder.tvTitle.text = person.name
+            val agestr = "DOB: " + person.dob + "(" + person.gend + "),  Age: " + savedFragment.resYear + " Years " + savedFragment.resMonth + " Months " + savedFragment.resDay + " Days"
             holder.tvContent.text = agestr
 
             // Set on every bind, not only on inflate, so a recycled row deletes the record it now
             // shows.
             holder.ivDelete.setOnClickListener {
-                AgeDbManager(context!!).delete("ageid=?", arrayOf(note.ageid.toString()))
+                AgeDbManager(context!!).delete("ageid=?", arrayOf(person.ageid.toString()))
                 // Reloading rebuilds the adapter so the deleted row disappears at once.
                 savedFragment.loadQueryAll()
                 Toast.makeText(savedFragment.context, "Deleted Successfully!", Toast.LENGTH_LONG).show()

@@ -20,7 +20,7 @@ import java.util.Calendar
 
 class searchage : AppCompatActivity() {
 
-    private var listser = ArrayList<AgeModel>()
+    private var personList = ArrayList<AgeModel>()
     private var startYear: Int = 0
     private var startMonth: Int = 0
     private var startDay: Int = 0
@@ -35,18 +35,18 @@ class searchage : AppCompatActivity() {
     private var resYear: Int = 0
     private var resMonth: Int = 0
     private var resDay: Int = 0
-    lateinit var mAdView1 : AdView
+    lateinit var mAdView: AdView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_searchage)
 
 //banner seting
-        val adBaner = AdView(this)
-        adBaner.adSize = (AdSize.BANNER)
-        adBaner.adUnitId = ("ca-app-pub-0000000000000000/0000000000")
-        mAdView1 = findViewById(R.id.banner_sr)
+        val adBanner = AdView(this)
+        adBanner.adSize = AdSize.BANNER
+        adBanner.adUnitId = "ca-app-pub-0000000000000000/0000000000"
+        mAdView = findViewById(R.id.banner_sr)
         val adRequest = AdRequest.Builder().build()
-        mAdView1.loadAd(adRequest)
+        mAdView.loadAd(adRequest)
 
         val etSearch = findViewById<EditText>(R.id.etSearch)
         etSearch.addTextChangedListener(object : TextWatcher {
@@ -69,61 +69,61 @@ class searchage : AppCompatActivity() {
     }
 
     /**
-     * Replaces listser with the records whose pname matches title and installs a new adapter over
+     * Replaces personList with the records whose pname matches title and installs a new adapter over
      * it.
      */
     fun loadQuery(title: String) {
         val projections = arrayOf("ageid", "pname", "dob", "gend")
         val selectionArgs = arrayOf(title)
         val cursor = AgeDbManager(this).query(projections, "pname like ?", selectionArgs, "pname")
-        listser.clear()
+        personList.clear()
         if (cursor.moveToFirst()) {
             do {
                 val ageid = cursor.getString(cursor.getColumnIndex("ageid"))
                 val name = cursor.getString(cursor.getColumnIndex("pname"))
                 val dob = cursor.getString(cursor.getColumnIndex("dob"))
                 val gend = cursor.getString(cursor.getColumnIndex("gend"))
-                listser.add(AgeModel(ageid, name, dob, gend))
+                personList.add(AgeModel(ageid, name, dob, gend))
             } while (cursor.moveToNext())
         }
         cursor.close()
 
-        val adapter = srAdapter(this, this, listser)
-        val lvNotes = findViewById<ListView>(R.id.serchper)
-        lvNotes.adapter = adapter
+        val adapter = srAdapter(this, this, personList)
+        val lvPersons = findViewById<ListView>(R.id.serchper)
+        lvPersons.adapter = adapter
 
     }
 
     private fun loadQueryAll() {
 
         val cursor = AgeDbManager(this).queryAll()
-        listser.clear()
+        personList.clear()
         if (cursor.moveToFirst()) {
             do {
                 val ageid = cursor.getString(cursor.getColumnIndex("ageid"))
                 val name = cursor.getString(cursor.getColumnIndex("pname"))
                 val dob = cursor.getString(cursor.getColumnIndex("dob"))
                 val gend = cursor.getString(cursor.getColumnIndex("gend"))
-                listser.add(AgeModel(ageid, name, dob, gend))
+                personList.add(AgeModel(ageid, name, dob, gend))
             } while (cursor.moveToNext())
         }
         cursor.close()
 
-        val adapter = srAdapter(this, this, listser)
-        val lvNotes = findViewById<ListView>(R.id.serchper)
-        lvNotes.adapter = adapter
-        lvNotes.isTextFilterEnabled = true
+        val adapter = srAdapter(this, this, personList)
+        val lvPersons = findViewById<ListView>(R.id.serchper)
+        lvPersons.adapter = adapter
+        lvPersons.isTextFilterEnabled = true
 
     }
 
 
     class srAdapter(private val searchActivity: searchage, context: Context, persList: ArrayList<AgeModel>) : BaseAdapter() {
 
-        private var listser = ArrayList<AgeModel>()
+        private var personList = ArrayList<AgeModel>()
         private var context: Context? = null
 
         init {
-            this.listser = persList
+            this.personList = persList
             this.context = context
         }
 
@@ -138,22 +138,22 @@ class searchage : AppCompatActivity() {
                 view = convertView
                 holder = view.tag as ViewHolder
             }
-            val note = listser[position]
+            val person = personList[position]
 
-            val dob = note.dob.toString()
+            val dob = person.dob.toString()
             // calage writes resYear, resMonth and resDay on the activity; they must be read right
             // after, before the next row overwrites them.
             searchActivity.calage(dob)
-            holder.tvTitle.text = note.name
-            val agestr = "DOB: " + note.dob + "(" + note.gend + "),  Age: " + searchActivity.resYear + " Years " + searchActivity.resMonth + " Months " + searchActivity.resDay + " Days"
+            holder.tvTitle.text = person.name
+            val agestr = "DOB: " + person.dob + "(" + person.gend + "),  Age: " + searchActivity.resYear + " Years " + searchActivity.resMonth + " Months " + searchActivity.resDay + " Days"
             holder.tvContent.text = agestr
             // Set on every bind, not only on inflate, so a recycled row deletes the record it now
             // shows.
             holder.ivDelete.setOnClickListener {
-                // Removes the stored record by ageid and its row from listser, so the current
+                // Removes the stored record by ageid and its row from personList, so the current
                 // results lose it at once.
-                AgeDbManager(context!!).delete("ageid=?", arrayOf(note.ageid.toString()))
-                listser.remove(note)
+                AgeDbManager(context!!).delete("ageid=?", arrayOf(person.ageid.toString()))
+                personList.remove(person)
                 notifyDataSetChanged()
                 Toast.makeText(searchActivity, "Deleted Successfully!", Toast.LENGTH_LONG).show()
             }
@@ -161,7 +161,7 @@ class searchage : AppCompatActivity() {
         }
 
         override fun getItem(i: Int): Any {
-            return listser[i]
+            return personList[i]
         }
 
         /**
@@ -172,7 +172,7 @@ class searchage : AppCompatActivity() {
         }
 
         override fun getCount(): Int {
-            return listser.size
+            return personList.size
         }
     }
 
